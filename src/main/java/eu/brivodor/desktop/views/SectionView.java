@@ -56,9 +56,9 @@ public class SectionView  {
 	public void setData(PdfSection pdfSection) {
 
 		if (pdfSection.getTitlePl() != null && !pdfSection.getTitlePl().isEmpty()) {
-			main.setText(sectionName[pdfSection.getType()] + " | " + pdfSection.getTitlePl());
+			main.setText(sectionName[pdfSection.getType().intValue()] + " | " + pdfSection.getTitlePl());
 		} else {
-			main.setText(sectionName[pdfSection.getType()]);
+			main.setText(sectionName[pdfSection.getType().intValue()]);
 		}
 
 		if (pdfSection.getContent() != null) {
