@@ -8,6 +8,8 @@ import eu.brivodor.desktop.data.form.PdfForm;
 import eu.brivodor.desktop.data.form.UnitDTO;
 import eu.brivodor.desktop.data.form.WordingForm;
 
+import java.io.Reader;
+import java.sql.SQLException;
 import java.util.Date;
 
 /**
@@ -59,4 +61,6 @@ public interface DataService {
     boolean isFolderReadOnly();
 
     UnitDTO getUnitsForFood(Long foodId);
+
+    void runScript(Reader script) throws SQLException;
 }

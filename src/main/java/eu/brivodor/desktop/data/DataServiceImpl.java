@@ -14,6 +14,8 @@ import eu.brivodor.desktop.data.form.WordingForm;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -29,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.h2.tools.RunScript;
 
 /**
  * Singleton data access over one H2 connection. Each query method rebinds and re-executes a shared
@@ -164,6 +168,7 @@ public class DataServiceImpl implements DataService {
 							"jdbc:h2:split:" + dbFile.getCanonicalPath() + "/db;" +
 									"CACHE_SIZE=65536;LOCK_MODE=0;LOG=0;UNDO_LOG=0",
 							"sa", "");
+					dbPath = dbFile.getCanonicalPath();
 					break;
 				}
 
@@ -195,6 +200,9 @@ public class DataServiceImpl implements DataService {
 				ResultSet rs = conn.getMetaData().getTables(null, "PUBLIC", "%", null);
 				boolean createTables = !rs.next();
 				rs.close();
+				if (createTables) {
+					runScript(new InputStreamReader(DataServiceImpl.class.getResourceAsStream("schema.sql"), "UTF-8"));
+				}
 			}
 
 			psSelectUnitList = conn.prepareStatement("select id, name from UNIT");
@@ -654,6 +662,14 @@ public class DataServiceImpl implements DataService {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	/**
+	 * Runs the SQL statements of the script on this database.
+	 */
+	@Override
+	public void runScript(Reader script) throws SQLException {
+		RunScript.execute(conn, script);
 	}
 
 	@Override
