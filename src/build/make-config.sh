@@ -1,0 +1,34 @@
+#!/bin/bash
+# make-config.sh <rcp-dir> <plug-in jar>: copies the plug-in into <rcp-dir>/plugins, writes
+# <rcp-dir>/configuration/config.ini and the start script <rcp-dir>/run.sh
+set -euo pipefail
+RCP=$(cd "$1" && pwd); PLUGINS=$RCP/plugins
+cp "$2" "$PLUGINS/"
+declare -A START=([org.apache.felix.scr]=2 [org.eclipse.equinox.common]=2 [org.eclipse.equinox.event]=2 [org.eclipse.core.runtime]=4 [org.eclipse.equinox.p2.core]=4)
+mf() { { if [ -d "$1" ]; then cat "$1/META-INF/MANIFEST.MF"; else unzip -p "$1" META-INF/MANIFEST.MF; fi; } | tr -d '\r' | sed -e ':a' -e 'N' -e '$!ba' -e 's/\n //g'; }
+entry() { # $1 = path for reference:file: (relative = relative to the folder holding org.eclipse.osgi), $2 = manifest
+  local bsn; bsn=$(grep -i '^Bundle-SymbolicName:' <<<"$2" | sed 's/^[^:]*: *//; s/[; ].*//') || true
+  case "$bsn" in ""|org.eclipse.osgi|org.eclipse.equinox.launcher) return 0;; esac   # plain jar / framework / launcher
+  if [ -n "${START[$bsn]:-}" ] && ! grep -qi '^Fragment-Host:' <<<"$2"; then echo "reference:file:$1@${START[$bsn]}:start"; else echo "reference:file:$1"; fi
+}
+list=()
+for b in "$PLUGINS"/*; do e=$(entry "$(basename "$b")" "$(mf "$b")"); [ -n "$e" ] && list+=("$e"); done
+mkdir -p "$RCP/configuration"
+find "$RCP/configuration" -mindepth 1 -maxdepth 1 ! -name config.ini -exec rm -rf {} +   # stale registry cache survives -clean
+{ printf 'osgi.bundles='; (IFS=,; echo "${list[*]}") | sed 's/,/,\\\n  /g'
+  echo "osgi.bundles.defaultStartLevel=4"
+  echo "osgi.framework=platform:/base/plugins/$(cd "$PLUGINS" && ls org.eclipse.osgi-*.jar)"
+  echo "eclipse.product=BrateVia.product"
+  echo "eclipse.application=BrateVia.application"; } > "$RCP/configuration/config.ini"
+cat > "$RCP/run.sh" <<'RUN'
+#!/bin/bash
+# Starts Brivodor; PRODUCT=BrateVia.demoProduct starts the demo. Exit code 23 is a restart.
+cd "$(dirname "$0")"
+while :; do
+  java ${JAVA_OPTS:-} -jar plugins/org.eclipse.equinox.launcher-*.jar -configuration configuration \
+    -data "${BRIVODOR_DATA:-$PWD/workspace}" -product "${PRODUCT:-BrateVia.product}" -application BrateVia.application -consoleLog "$@"
+  rc=$?
+  [ "$rc" = 23 ] || exit "$rc"
+done
+RUN
+chmod +x "$RCP/run.sh"; echo "config.ini: ${#list[@]} bundles"
