@@ -1,6 +1,6 @@
 #!/bin/bash
 # make-config.sh <rcp-dir> <plug-in jar>: copies the plug-in into <rcp-dir>/plugins, writes
-# <rcp-dir>/configuration/config.ini and the start script <rcp-dir>/run.sh
+# <rcp-dir>/configuration/config.ini, the p2 profile and the start script <rcp-dir>/run.sh
 set -euo pipefail
 RCP=$(cd "$1" && pwd); PLUGINS=$RCP/plugins
 cp "$2" "$PLUGINS/"
@@ -19,7 +19,12 @@ find "$RCP/configuration" -mindepth 1 -maxdepth 1 ! -name config.ini -exec rm -r
   echo "osgi.bundles.defaultStartLevel=4"
   echo "osgi.framework=platform:/base/plugins/$(cd "$PLUGINS" && ls org.eclipse.osgi-*.jar)"
   echo "eclipse.product=BrateVia.product"
-  echo "eclipse.application=BrateVia.application"; } > "$RCP/configuration/config.ini"
+  echo "eclipse.application=BrateVia.application"
+  echo "eclipse.p2.profile=BrateVia"; } > "$RCP/configuration/config.ini"
+# the installation's p2 profile (p2 data area: <rcp-dir>/p2), empty: nothing in it was installed by p2
+profile=$RCP/p2/org.eclipse.equinox.p2.engine/profileRegistry/BrateVia.profile
+mkdir -p "$profile"
+printf "<?xml version='1.0' encoding='UTF-8'?>\n<?profile version='1.0.0'?>\n<profile id='BrateVia' timestamp='1'>\n</profile>\n" > "$profile/1.profile"
 cat > "$RCP/run.sh" <<'RUN'
 #!/bin/bash
 # Starts Brivodor; PRODUCT=BrateVia.demoProduct starts the demo. Exit code 23 is a restart.

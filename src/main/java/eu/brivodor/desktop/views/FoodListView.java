@@ -287,7 +287,7 @@ public class FoodListView extends ViewPart implements ISelectionChangedListener 
             }
         };
         onlyPositiveAction.setText("Tylko dopuszczone");
-        onlyPositiveAction.setToolTipText("Tylko produkty z opiniami dopuszczonymi do u\u0139\u013dycia");
+        onlyPositiveAction.setToolTipText("Tylko produkty z opiniami dopuszczonymi do u\u017cycia");
         onlyPositiveAction.setImageDescriptor(Activator.getDefault().getImageRegistry()
                 .getDescriptor("image.wording.positive"));
 
