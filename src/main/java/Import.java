@@ -64,10 +64,10 @@ public class Import {
 				WordingForm wording = ds.getWordingForm(w.getId());
 				doc = newDocument("wording", wording.getId());
 				doc.add(new Field("status", String.valueOf(wording.getStatus()), Field.Store.YES, Field.Index.NOT_ANALYZED));
-				addText(doc, "wording_pl", wording.getPl());
-				addText(doc, "wording_plPositive", wording.getPlPositive());
-				addText(doc, "wording_en", wording.getEn());
-				addText(doc, "wording_enPositive", wording.getEnPositive());
+				addText(doc, "wording_pl", plain(wording.getPl()));
+				addText(doc, "wording_plPositive", plain(wording.getPlPositive()));
+				addText(doc, "wording_en", plain(wording.getEn()));
+				addText(doc, "wording_enPositive", plain(wording.getEnPositive()));
 				writer.addDocument(doc);
 			}
 		}
@@ -80,6 +80,11 @@ public class Import {
 		doc.add(new Field("alias", alias, Field.Store.YES, Field.Index.NOT_ANALYZED));
 		doc.add(new Field("id", id.toString(), Field.Store.YES, Field.Index.NOT_ANALYZED));
 		return doc;
+	}
+
+	/** The forms escape '&' for the views' form text; the index holds the text as it is stored. */
+	private static String plain(String text) {
+		return text == null ? null : text.replace("&amp;", "&");
 	}
 
 	private static void addText(Document doc, String field, String text) {

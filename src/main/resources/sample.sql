@@ -23,7 +23,7 @@ INSERT INTO HEALTH_CLAIM VALUES
      'Contributes to the normal function of the immune system',
      'Witamina C pomaga w prawidłowym funkcjonowaniu układu odpornościowego',
      'Vitamin C contributes to the normal function of the immune system', NULL, 3, 2, 1, FALSE),
- (2, 'Zmniejsza ryzyko przeziębienia', 'Reduces the risk of common colds', NULL, NULL, NULL, 1, 1, 1, FALSE),
+ (2, 'Zmniejsza ryzyko przeziębienia & grypy', 'Reduces the risk of common colds & flu', NULL, NULL, NULL, 1, 1, 1, FALSE),
  (3, 'Jest potrzebny do utrzymania zdrowych kości', 'Is needed for the maintenance of normal bones',
      'Wapń pomaga w utrzymaniu zdrowych kości', 'Calcium is needed for the maintenance of normal bones', NULL, 3, 2, 2, TRUE),
  (4, 'Kwasy omega-3 z łososia wspierają pracę serca', 'Omega-3 fatty acids from salmon support heart function',

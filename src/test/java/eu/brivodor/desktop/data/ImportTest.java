@@ -68,7 +68,7 @@ public class ImportTest {
 		// linked to the PDF through a section and a subsection, listed once
 		assertEquals(Arrays.asList("1226.pdf"), names(food.getPdfs()));
 		assertEquals(Arrays.asList("Przyczynia się do prawidłowego funkcjonowania układu odpornościowego",
-				"Zmniejsza ryzyko przeziębienia"), names(food.getWordings()));
+				"Zmniejsza ryzyko przeziębienia & grypy"), names(food.getWordings()));
 		assertEquals(80.0, food.getGdaAamount(), 0.0);
 		assertEquals("mg", food.getGdaUnit().name);
 		assertEquals("mg", ds.getUnitsForFood(1L).name);
@@ -146,7 +146,7 @@ public class ImportTest {
 		assertTrue(foods.containsAll(Arrays.asList("Witamina C", "Cynk")));
 		IdNameWithChildren[] colds = ss.searchWording2("colds", false);
 		assertEquals("Witamina C", colds[0].getName());
-		assertEquals(Arrays.asList("Zmniejsza ryzyko przeziębienia"), names(colds[0].getChildren()));
+		assertEquals(Arrays.asList("Zmniejsza ryzyko przeziębienia & grypy"), names(colds[0].getChildren()));
 		assertEquals(0, ss.searchWording2("colds", true).length);
 	}
 }
