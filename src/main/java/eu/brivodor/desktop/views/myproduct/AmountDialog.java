@@ -75,8 +75,11 @@ public class AmountDialog extends TitleAreaDialog {
                      prevContent = amountText.getText();
                  } catch(Exception ee) {
                      // Every keystroke must leave parseable text, or the last good text comes
-                     // back; a lone "-" or an emptied field is undone this way.
-                     amountText.setText(prevContent);
+                     // back; a lone "-" or an emptied field is undone this way. Setting the text
+                     // sends this event again, so the empty last good text is not set twice.
+                     if (!amountText.getText().equals(prevContent)) {
+                         amountText.setText(prevContent);
+                     }
                  }
             }
         });
