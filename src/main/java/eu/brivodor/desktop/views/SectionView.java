@@ -74,6 +74,14 @@ public class SectionView  {
 			content.setVisible(false);
 		}
 
+		// Subsections shown before are dropped, so data set again is not shown twice.
+		if (subsections != null) {
+			for (Section s : subsections) {
+				s.dispose();
+			}
+			subsections = null;
+		}
+
 		if (pdfSection.getSubsections() != null) {
 			subsections = new Section[pdfSection.getSubsections().length];
 
@@ -103,6 +111,8 @@ public class SectionView  {
 				c = "<form><p>" + c.replaceAll("\n", "</p><p>") + "</p></form>";
 				content.setText(c, true, false);
 			}
+			// An expanded section keeps its size when set again, so its client is laid out here.
+			mainSectionClient.layout(true);
 		}
 	}
 
