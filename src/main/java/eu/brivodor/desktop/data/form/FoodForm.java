@@ -21,10 +21,6 @@ public class FoodForm {
 		this.id = id;
 	}
 
-	public String getPlName() {
-		return plName;
-	}
-
 	public void setPlName(String plName) {
 		this.plName = plName;
 	}

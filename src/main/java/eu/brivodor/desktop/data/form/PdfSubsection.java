@@ -7,10 +7,6 @@ public class PdfSubsection {
 	private String titlePl;
 	private String content;
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setId(Long id) {
 		this.id = id;
 	}

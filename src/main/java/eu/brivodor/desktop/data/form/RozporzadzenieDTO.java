@@ -11,10 +11,6 @@ public class RozporzadzenieDTO {
 	private String cou;
 	private String info;
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setId(Long id) {
 		this.id = id;
 	}
