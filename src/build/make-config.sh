@@ -14,7 +14,6 @@ entry() { # $1 = path for reference:file: (relative = relative to the folder hol
 list=()
 for b in "$PLUGINS"/*; do e=$(entry "$(basename "$b")" "$(mf "$b")"); [ -n "$e" ] && list+=("$e"); done
 mkdir -p "$RCP/configuration"
-find "$RCP/configuration" -mindepth 1 -maxdepth 1 ! -name config.ini -exec rm -rf {} +   # stale registry cache survives -clean
 { printf 'osgi.bundles='; (IFS=,; echo "${list[*]}") | sed 's/,/,\\\n  /g'
   echo "osgi.bundles.defaultStartLevel=4"
   echo "osgi.framework=platform:/base/plugins/$(cd "$PLUGINS" && ls org.eclipse.osgi-*.jar)"
@@ -29,9 +28,16 @@ cat > "$RCP/run.sh" <<'RUN'
 #!/bin/bash
 # Starts Brivodor; PRODUCT=BrateVia.demoProduct starts the demo. Exit code 23 is a restart.
 cd "$(dirname "$0")"
+conf=configuration data=${BRIVODOR_DATA:-$PWD/workspace}
+if [ ! -w . ]; then
+  # An installation the user cannot write: the configuration area and the p2 data beside it
+  # (<configuration>/../p2) are the user's own, copied from the installation's.
+  data=${BRIVODOR_DATA:-$HOME/.brivodor}; conf=$data/.runtime/configuration
+  mkdir -p "$conf" && cp configuration/config.ini "$conf/" && cp -rn p2 "$data/.runtime/" || exit 1
+fi
 while :; do
-  java ${JAVA_OPTS:-} -jar plugins/org.eclipse.equinox.launcher-*.jar -configuration configuration \
-    -data "${BRIVODOR_DATA:-$PWD/workspace}" -product "${PRODUCT:-BrateVia.product}" -application BrateVia.application -consoleLog "$@"
+  java ${JAVA_OPTS:-} -jar plugins/org.eclipse.equinox.launcher-*.jar -configuration "$conf" \
+    -data "$data" -product "${PRODUCT:-BrateVia.product}" -application BrateVia.application -consoleLog "$@"
   rc=$?
   [ "$rc" = 23 ] || exit "$rc"
 done
