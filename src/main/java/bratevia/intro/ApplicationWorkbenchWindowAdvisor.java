@@ -75,8 +75,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
             IStatus jobStatus = provisioningJob.runModal(sub.newChild(100));
             System.err.println(this + " : " + jobStatus);
             // The flag is saved before the restart so that postWindowOpen in the restarted
-            // workbench sees it.
-            if (jobStatus.getSeverity() != IStatus.ERROR) {
+            // workbench sees it. A failed or cancelled job installed nothing and restarts nothing.
+            if (!jobStatus.matches(IStatus.ERROR | IStatus.CANCEL)) {
                 // mark that we have just updated, don't check again for updates
                 // when restart
                 prefStore.setValue(JUSTUPDATED, true);
