@@ -189,9 +189,11 @@ public class DataServiceImpl implements DataService {
 				break;
 
 			}
-			// If no candidate opened, conn is null and the first prepareStatement below throws.
-			// That exception is caught at the end of the constructor, leaving every statement
-			// field null.
+			// Without a database, or with a statement that does not prepare, the constructor
+			// throws: no instance is left with null statements.
+			if (conn == null) {
+				throw new SQLException("No database in " + dirs);
+			}
 			System.err.println("DB found : " + dbPath);
 
 			if (!READ_ONLY) {
@@ -243,8 +245,7 @@ public class DataServiceImpl implements DataService {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
-
+			throw new IllegalStateException("Cannot open the database", e);
 		}
 	}
 
@@ -645,12 +646,14 @@ public class DataServiceImpl implements DataService {
 		return string.replaceAll("&", "&amp;");
 	}
 
+	/**
+	 * A wording counts as positive when it has conditions of use; its food follows from it.
+	 */
 	@Override
-	public boolean isPositive(Long wordingId, Long foodId) {
+	public boolean isPositive(Long foodId, Long wordingId) {
 		boolean result = false;
 		try {
-			psSelectCouByHealthClaim.setLong(1, foodId);
-			psSelectCouByHealthClaim.setLong(2, wordingId);
+			psSelectCouByHealthClaim.setLong(1, wordingId);
 			if (psSelectCouByHealthClaim.execute()) {
 				ResultSet rsCou = psSelectCouByHealthClaim.getResultSet();
 				if (rsCou.next()) {

@@ -20,6 +20,7 @@ import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Fieldable;
 import org.apache.lucene.index.CorruptIndexException;
+import org.apache.lucene.index.MultiReader;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queryParser.ParseException;
 import org.apache.lucene.queryParser.QueryParser;
@@ -66,7 +67,8 @@ public class SearchServiceImpl implements SearchService {
 	private IndexSearcher indexSearcher;
 
 	/**
-	 * A failure to open the index is only printed, and indexSearcher is then left null.
+	 * A failure to open the index is only printed, and the searches then run on an empty index
+	 * and find nothing.
 	 */
 	public SearchServiceImpl() {
 		File f;
@@ -77,6 +79,9 @@ public class SearchServiceImpl implements SearchService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (this.indexSearcher == null) {
+			this.indexSearcher = new IndexSearcher(new MultiReader());
 		}
 	}
 
@@ -379,12 +384,14 @@ public class SearchServiceImpl implements SearchService {
 				for (int j = 0; j < frag.length; j++) {
 					if ((frag[j] != null) && (frag[j].getScore() > 0)) {
 						String fragment = frag[j].toString();
+						// wytnij czesc miedzy separatorami '|' zawierajaca podswietlenie i usun znaczniki
+						fragment = fragment.replaceAll("^.*\\|(.*?\\<b)", "$1");
+						fragment = fragment.replaceAll("(\\<\\/b\\>.*?)\\|.*$", "$1");
+						fragment = fragment.replaceAll("\\<\\/?b\\>", "");
+						fragment = fragment.trim();
+						// The texts are compared without their markup.
 						if (fragment.length() > max.length()) {
-							// wytnij czesc miedzy separatorami '|' zawierajaca podswietlenie i usun znaczniki
-							max = fragment.replaceAll("^.*\\|(.*?\\<b)", "$1");
-							max = max.replaceAll("(\\<\\/b\\>.*?)\\|.*$", "$1");
-							max = max.replaceAll("\\<\\/?b\\>", "");
-							max = max.trim();
+							max = fragment;
 						}
 					}
 				}

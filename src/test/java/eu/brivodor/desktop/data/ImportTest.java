@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import eu.brivodor.desktop.data.form.FoodForm;
 import eu.brivodor.desktop.data.form.IdName;
@@ -15,6 +16,7 @@ import eu.brivodor.desktop.data.form.PdfSubsection;
 import eu.brivodor.desktop.data.form.WordingForm;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +108,22 @@ public class ImportTest {
 		assertNull(rejected.getRozporzadzenie());
 		assertNull(rejected.getCous());
 		assertEquals("Quinoa is a source of protein", ds.getWordingForm(11L).getPositiveWording());
+		// positive: with conditions of use
+		assertTrue(ds.isPositive(1L, 1L));
+		assertFalse(ds.isPositive(6L, 7L));
+	}
+
+	@Test
+	public void withoutADatabaseTheServiceFailsAtOnce() throws Exception {
+		URL install = DataServiceImpl.installUrl;
+		DataServiceImpl.installUrl = Files.createTempDirectory("empty").toUri().toURL();
+		try {
+			new DataServiceImpl();
+			fail("no database, yet a service");
+		} catch (IllegalStateException expected) {
+		} finally {
+			DataServiceImpl.installUrl = install;
+		}
 	}
 
 	@Test
@@ -148,5 +166,19 @@ public class ImportTest {
 		assertEquals("Witamina C", colds[0].getName());
 		assertEquals(Arrays.asList("Zmniejsza ryzyko przeziębienia & grypy"), names(colds[0].getChildren()));
 		assertEquals(0, ss.searchWording2("colds", true).length);
+	}
+
+	@Test
+	public void withoutAnIndexSearchesFindNothing() {
+		File index = new File(ds.getDBPath(), "index");
+		File moved = new File(ds.getDBPath(), "index.moved");
+		assertTrue(index.renameTo(moved));
+		try {
+			SearchService ss = new SearchServiceImpl();
+			assertEquals(0, ss.searchFood2("askorbinowy", false).length);
+			assertEquals(0, ss.searchWording2("colds", false).length);
+		} finally {
+			assertTrue(moved.renameTo(index));
+		}
 	}
 }
