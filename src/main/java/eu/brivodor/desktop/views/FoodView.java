@@ -5,6 +5,7 @@ import eu.brivodor.desktop.data.form.FoodForm;
 import eu.brivodor.desktop.data.form.IdName;
 import eu.brivodor.desktop.data.form.IdNameWording;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -177,11 +178,10 @@ public class FoodView extends ViewPart implements IHyperlinkListener {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<form>\n");
 		for (String s : food.getPlAliases()) {
-			sb.append("<li>").append(s).append("</li>\n");
+			sb.append("<li>").append(StringEscapeUtils.escapeXml(s)).append("</li>\n");
 		}
 		sb.append("</form>");
-		// Tags are parsed and plain URLs are not turned into links. Alias text is inserted
-		// unescaped.
+		// Tags are parsed and plain URLs are not turned into links. Alias text is escaped.
 		aliasesText.setText(sb.toString(), true, false);
 		// pdfs
 		if (food.getPdfs()!=null && food.getPdfs().length > 0) {
@@ -223,12 +223,12 @@ public class FoodView extends ViewPart implements IHyperlinkListener {
 			sb.append(":FOOD:");
 			sb.append(wording.getFoodId());
 			sb.append("\">");
-			sb.append(wording.getName());
+			sb.append(StringEscapeUtils.escapeXml(wording.getName()));
 			sb.append("</a>");
 			sb.append("</li>\n"); //$NON-NLS-1$
 		}
 		sb.append("</form>");
-		wordingText.setText(sb.toString().replaceAll("&", "&amp;"), true, false); //$NON-NLS-1$
+		wordingText.setText(sb.toString(), true, false); //$NON-NLS-1$
 
 		// gda
 		if (food.getGdaAamount() != null && food.getGdaAamount() > 0.0) {
@@ -236,6 +236,8 @@ public class FoodView extends ViewPart implements IHyperlinkListener {
 					.append(food.getGdaAamount()).append(" ")
 					.append(food.getGdaUnit().name).toString(), false, false);
 			gdaSection.setVisible(true);
+		} else {
+			gdaSection.setVisible(false);
 		}
 
 		// Recomputes the scrolled layout after content and section visibility changed.

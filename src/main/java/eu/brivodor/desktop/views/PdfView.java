@@ -84,7 +84,7 @@ public class PdfView extends ViewPart {
 					handlerService.executeCommand(parmCommand, null);
 				} catch (Exception e1) {
 					throw new RuntimeException(
-							"eu.brivodor.desktop.commands.openBrowserCommand not found");
+							"eu.brivodor.desktop.commands.openBrowserCommand not found", e1);
 				}
 			}
 		});
@@ -105,8 +105,8 @@ public class PdfView extends ViewPart {
 		td.grabHorizontal = true;
 		sciOpinionSection.setLayoutData(td);
 
-		// Five section views are built up front and stay hidden until setData fills them, so a
-		// document may have at most five sections.
+		// Five section views are built up front and stay hidden until setData fills them; setData
+		// shows a document's first five sections.
 		for (int i = 0; i < 5; i++) {
 			sectionView[i] = new SectionView(toolkit, form, i);
 			sectionView[i].setVisible(false);
@@ -172,7 +172,7 @@ public class PdfView extends ViewPart {
 				false, false);
 
 		if (pdf.getSections() != null) {
-			for (int i = 0; i < pdf.getSections().length; i++) {
+			for (int i = 0; i < pdf.getSections().length && i < sectionView.length; i++) {
 				sectionView[i].setData(pdf.getSections()[i]);
 				sectionView[i].setVisible(true);
 			}

@@ -5,6 +5,7 @@ import eu.brivodor.desktop.data.form.IdName;
 import eu.brivodor.desktop.data.form.RozporzadzenieDTO;
 import eu.brivodor.desktop.data.form.WordingForm;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -249,13 +250,13 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 				sb2.append("<p><span color=\"left\" >");
 				sb2.append(Messages.getString("WordingView.proponowane"));
 				sb2.append(" </span> <b> ");
-				sb2.append(r.getWording());
+				sb2.append(escapeLt(r.getWording()));
 				sb2.append(" </b></p>");
 				
 				sb2.append("<p><span color=\"left\" >");
 				sb2.append(Messages.getString("WordingView.warunki"));
 				sb2.append(" </span> ");
-				sb2.append(r.getCou());
+				sb2.append(escapeLt(r.getCou()));
 				sb2.append("</p>");
 				// The extra info paragraph and its blank spacer appear only when the info has
 				// non-whitespace text.
@@ -263,7 +264,7 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 					sb2.append("<p><span color=\"left\" >");
 					sb2.append(Messages.getString("WordingView.additionalInfo"));
 					sb2.append(" </span> ");
-					sb2.append(r.getInfo());
+					sb2.append(escapeLt(r.getInfo()));
 					sb2.append("</p>");
 					sb2.append("<p/>");
 				}
@@ -294,7 +295,8 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		sb.append("<a href=\"FOOD:");
 		sb.append(wording.getFood().getId());
 		sb.append("\">");
-		sb.append(wording.getFood().getName());
+		// The food name and the conditions of use come unescaped from the data service.
+		sb.append(StringEscapeUtils.escapeXml(wording.getFood().getName()));
 		sb.append("</a>");
 		sb.append("</p>\n");
 	
@@ -302,7 +304,7 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		sb.append(Messages.getString("WordingView.znaczenieZywnosci"));
 		sb.append(" </span> ");
 		
-		sb.append(wording.getTitle());
+		sb.append(escapeLt(wording.getTitle()));
 		sb.append("</p>\n");
 
 		sb.append("<p><span color=\"left\">");
@@ -321,7 +323,7 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 			sb.append("<p><span color=\"left\" >");
 			sb.append(Messages.getString("WordingView.rejected"));
 			sb.append(" </span> <b> ");
-			sb.append(wording.getPlComment());
+			sb.append(escapeLt(wording.getPlComment()));
 			sb.append(" </b></p>");
 
 		} else if (wording.getStatus()==1) {
@@ -347,7 +349,7 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 				sb.append("<p><span color=\"left\" >");
 				sb.append(Messages.getString("WordingView.proponowane"));
 				sb.append(" </span> <b> ");
-				sb.append(wording.getPositiveWording());
+				sb.append(escapeLt(wording.getPositiveWording()));
 				sb.append(" </b></p>\n");
 			}
 			if (wording.getCous()!=null) {
@@ -355,7 +357,7 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 				sb.append(Messages.getString("WordingView.warunki"));
 				sb.append(" </span> ");
 				for (IdName cou :wording.getCous()) {
-					sb.append(cou.getName());
+					sb.append(StringEscapeUtils.escapeXml(cou.getName()));
 					sb.append("<br/>");
 				}
 				sb.append("</p>");
@@ -383,6 +385,14 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		// text are not turned into links.
 		rtext.setText(sb.toString(),true,false);
 		
+	}
+
+	/**
+	 * The data service escapes only '&' in the wording texts; '<' is escaped here for the form
+	 * text. Null passes through.
+	 */
+	private static String escapeLt(String text) {
+		return text == null ? null : text.replace("<", "&lt;");
 	}
 
 	@Override
