@@ -101,6 +101,12 @@ public class FoodListView extends ViewPart implements ISelectionChangedListener 
         public Image getColumnImage(Object obj, int index) {
             return imgFood;
         }
+
+        @Override
+        public void dispose() {
+            imgFood.dispose();
+            super.dispose();
+        }
     }
 
     class NameSorter extends ViewerSorter {

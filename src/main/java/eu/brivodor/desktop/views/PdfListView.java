@@ -150,6 +150,8 @@ public class PdfListView extends ViewPart implements ISelectionChangedListener {
 		}
 
 		public void dispose() {
+			bookImage.dispose();
+			dateImage.dispose();
 		}
 
 		public boolean isLabelProperty(Object element, String property) {

@@ -51,6 +51,9 @@ public class SearchFormView extends ViewPart {
 	private String initialSearchString;
 	private Integer initialWhere;
 
+	private Font titleFont;
+	private Font infoFont;
+
 	/**
 	 * This is a callback that will allow us to create the viewer and initialize
 	 * it.
@@ -71,7 +74,8 @@ public class SearchFormView extends ViewPart {
 		Label l = new Label(parent, SWT.NONE);
 		l.setText("Wyszukiwanie");
 		l.setLayoutData(gd);
-		l.setFont(new Font(Display.getDefault(), "Arial", 14, SWT.BOLD));
+		titleFont = new Font(Display.getDefault(), "Arial", 14, SWT.BOLD);
+		l.setFont(titleFont);
 
 		Label l3 = new Label(parent, SWT.NONE);
 		l3.setText("Gdzie:");
@@ -134,7 +138,8 @@ public class SearchFormView extends ViewPart {
 		textArea.setText(Messages.getString("SearchFormView.Info1") + "\n\n"
 				+ Messages.getString("SearchFormView.Info2") + "\n\n"
 				+ Messages.getString("SearchFormView.Info3") + '\n');
-		textArea.setFont(new Font(Display.getDefault(), "Arial", 12, 0));
+		infoFont = new Font(Display.getDefault(), "Arial", 12, 0);
+		textArea.setFont(infoFont);
 		textArea.setBackground(Display.getCurrent().getSystemColor(
 				SWT.COLOR_WIDGET_BACKGROUND));
 
@@ -244,6 +249,13 @@ public class SearchFormView extends ViewPart {
 	 */
 	public void setFocus() {
 		searchText.setFocus();
+	}
+
+	@Override
+	public void dispose() {
+		titleFont.dispose();
+		infoFont.dispose();
+		super.dispose();
 	}
 
 	@Override

@@ -146,7 +146,13 @@ public class SearchResultView extends ViewPart implements ISelectionChangedListe
 		}
 
 		public void dispose() {
-			// do nothing
+			imgPositive.dispose();
+			imgPositiveButNotEC.dispose();
+			imgNegative.dispose();
+			imgRejected.dispose();
+			imgPending.dispose();
+			imgPendingMaybe.dispose();
+			imgFood.dispose();
 		}
 
 		public boolean isLabelProperty(Object element, String property) {

@@ -177,8 +177,7 @@ public class MyProductServiceImpl implements MyProductService, IDisposable {
 	}
 
 	private void load() {
-		try {
-			Reader reader = new InputStreamReader(new FileInputStream(getMementoFile()), "UTF-8"); //$NON-NLS-1$
+		try (Reader reader = new InputStreamReader(new FileInputStream(getMementoFile()), "UTF-8")) { //$NON-NLS-1$
 			XMLMemento memento = XMLMemento.createReadRoot(reader);
 			IMemento[] children = memento.getChildren("idName");
 			for (int i=0; i<children.length; i++) {

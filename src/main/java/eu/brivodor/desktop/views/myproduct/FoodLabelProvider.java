@@ -86,6 +86,12 @@ class FoodLabelProvider implements ILabelProvider  {
 
     @Override
     public void dispose() {
+        imgPositive.dispose();
+        imgNegative.dispose();
+        imgRejected.dispose();
+        imgPending.dispose();
+        imgPendingMaybe.dispose();
+        imgFood.dispose();
     }
     
 

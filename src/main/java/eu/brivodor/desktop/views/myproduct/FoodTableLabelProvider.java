@@ -91,6 +91,12 @@ class FoodTableLabelProvider implements ITableLabelProvider  {
 
     @Override
     public void dispose() {
+        imgPositive.dispose();
+        imgNegative.dispose();
+        imgRejected.dispose();
+        imgFood.dispose();
+        imgPending.dispose();
+        imgPendingMaybe.dispose();
     }
     
 

@@ -328,6 +328,9 @@ public class MyProductView extends ViewPart implements IHyperlinkListener, MyPro
 	@Override
 	public void dispose() {
 		toolkit.dispose();
+		clipboard.dispose();
+		// No viewer holds this provider, so no viewer disposes it.
+		foodLabelProvider.dispose();
 		// The listener is removed so the service no longer calls refreshView on this view after
 		// its widgets are gone.
 		this.myProductService.removeChangeListener(this);

@@ -47,6 +47,14 @@ class WordingLabelProvider implements ILabelProvider {
 
     @Override
     public void dispose() {
+        imgApple.dispose();
+        imgPositive.dispose();
+        imgPositiveButNotEC.dispose();
+        imgNegative.dispose();
+        imgRejected.dispose();
+        imgPending.dispose();
+        imgPendingMaybe.dispose();
+        imgFood.dispose();
     }
 
     @Override
