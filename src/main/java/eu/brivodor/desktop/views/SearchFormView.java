@@ -138,7 +138,7 @@ public class SearchFormView extends ViewPart {
 		textArea.setText(Messages.getString("SearchFormView.Info1") + "\n\n"
 				+ Messages.getString("SearchFormView.Info2") + "\n\n"
 				+ Messages.getString("SearchFormView.Info3") + '\n');
-		infoFont = new Font(Display.getDefault(), "Arial", 12, 0);
+		infoFont = new Font(Display.getDefault(), "Arial", 12, SWT.NORMAL);
 		textArea.setFont(infoFont);
 		textArea.setBackground(Display.getCurrent().getSystemColor(
 				SWT.COLOR_WIDGET_BACKGROUND));

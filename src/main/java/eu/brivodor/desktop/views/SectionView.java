@@ -43,7 +43,7 @@ public class SectionView  {
 		layout.numColumns = 1;
 		mainSectionClient.setLayout(layout);		
 		content = toolkit.createFormText(mainSectionClient, true);
-		content.setLayoutData(new TableWrapData(256));
+		content.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		main.setClient(mainSectionClient);
 	}
 

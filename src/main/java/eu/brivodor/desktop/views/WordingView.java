@@ -81,7 +81,7 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		
 		rtext = toolkit.createFormText(section, true);
 		rtext.setWhitespaceNormalized(true);
-		layoutData= new TableWrapData(128);
+		layoutData= new TableWrapData(TableWrapData.FILL);
 		layoutData.colspan=2;
 		rtext.setLayoutData(layoutData);
 

@@ -140,8 +140,8 @@ public class MyProductView extends ViewPart implements IHyperlinkListener, MyPro
 		form.getBody().setLayout(layout);
 		layout.numColumns = 1;
 
-		Section foodTreeSection = toolkit.createSection(form.getBody(), 482);
-		TableWrapData td12 = new TableWrapData(128);
+		Section foodTreeSection = toolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.COMPACT | Section.TWISTIE);
+		TableWrapData td12 = new TableWrapData(TableWrapData.FILL);
 		foodTreeSection.setLayoutData(td12);
 		foodTreeSection.setText(Messages.getString("MyProductView.foodSection.title"));
 		foodTreeSection.setDescription(Messages.getString("MyProductView.foodSection.description"));
@@ -229,10 +229,10 @@ public class MyProductView extends ViewPart implements IHyperlinkListener, MyPro
 				form.reflow(true);				
 			}});
 
-		Section wordingTreeSection = toolkit.createSection(form.getBody(), 482);
+		Section wordingTreeSection = toolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.COMPACT | Section.TWISTIE);
 		wordingTreeSection.setText(Messages.getString("MyProductView.wordingSection.title"));
 		wordingTreeSection.setDescription(Messages.getString("MyProductView.wordingSection.description"));
-		TableWrapData td5 = new TableWrapData(256);
+		TableWrapData td5 = new TableWrapData(TableWrapData.FILL_GRAB);
 		wordingTreeSection.setLayoutData(td5);
 		
 		Tree wTree = toolkit.createTree(wordingTreeSection, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.MULTI);
