@@ -59,7 +59,7 @@ public class DataServiceImpl implements DataService {
 	 */
 	public static boolean READ_ONLY = true;
 
-	public static java.net.URL installUrl;
+	public static URL installUrl;
 
 	private Connection conn;
 
@@ -241,7 +241,7 @@ public class DataServiceImpl implements DataService {
 			while (rs.next()) {
 				Long id = rs.getLong("id");
 				String name = rs.getString("name");
-				units.put(id, new UnitDTO((long)id,name));
+				units.put(id, new UnitDTO(id,name));
 			}
 			
 		} catch (Exception e) {
@@ -707,7 +707,8 @@ public class DataServiceImpl implements DataService {
 			}
 			ResultSet rs = psSelectFood.getResultSet();
 			rs.next();
-			Double amountGDA = rs.getDouble("amountGDA");
+			// Read only for wasNull, which tells whether the food has a GDA amount.
+			rs.getDouble("amountGDA");
 			if (rs.wasNull()) {
 				return null;
 			}

@@ -242,8 +242,7 @@ public class FoodListView extends ViewPart implements ISelectionChangedListener 
             public void run() {
                 // Only the first selected row is added, even though the table allows several. The
                 // action is enabled only with a non-empty selection.
-                Object o = ((IStructuredSelection) viewer.getSelection()).getFirstElement();
-                IdName idName = (IdName) o;
+                IdName idName = (IdName) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
                 FoodForm food = DataServiceImpl.getInstance().getFood(idName.getId());
                 // A food with a GDA unit asks for an amount. Cancelling still adds it with amount
                 // 0. Without a unit it is added without an amount.

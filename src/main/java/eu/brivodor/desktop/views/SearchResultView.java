@@ -371,8 +371,7 @@ public class SearchResultView extends ViewPart implements ISelectionChangedListe
 			public void run() {
 				// Uses only the first selected element; the action is enabled only when that
 				// element is FOOD.
-				Object o = ((IStructuredSelection) viewer.getSelection()).getFirstElement();
-				IdName idName = (IdName) o;
+				IdName idName = (IdName) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
 				myProductService.add(idName);
 				try {
 					// The product has already been added by this point, so a failure to open the
@@ -432,8 +431,6 @@ public class SearchResultView extends ViewPart implements ISelectionChangedListe
 				} else if (searchForm.where == SearchForm.WHERE.WORDING) {
 					res = ss.searchWording2(searchForm.searchString, searchForm.onlyPositive);
 				}
-				ViewContentProvider contentProvider = (ViewContentProvider) viewer
-						.getContentProvider();
 				// An empty result shows the EMPTY_RESULT placeholder instead of a blank tree.
 				if (res.length > 0) {
 					viewer.setInput(res);

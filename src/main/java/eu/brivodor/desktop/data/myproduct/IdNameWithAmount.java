@@ -46,8 +46,7 @@ public class IdNameWithAmount extends IdName {
 	 */
 	public Double getPercent() {
 		if (norm == null || norm == 0) return null;
-		Double d =  100 * amount / norm;
-		return d;
+		return 100 * amount / norm;
 	}
 	
 	

@@ -200,8 +200,7 @@ public class MyProductServiceImpl implements MyProductService, IDisposable {
 		
 		Float amount = memento.getFloat("amount");
 		if (amount == null) {
-			IdName result = new IdName(Long.valueOf(id), name, IdName.EntityType.valueOf(type));
-			return result;
+			return new IdName(Long.valueOf(id), name, IdName.EntityType.valueOf(type));
 		}
 		
 		IdNameWithAmount result = new IdNameWithAmount();

@@ -631,7 +631,7 @@ public class MyProductView extends ViewPart implements IHyperlinkListener, MyPro
 			public void run() {
 				Object o = ((IStructuredSelection)foodTree.getSelection()).getFirstElement();
 				IdName idName = (IdName) o;
-				FoodForm food =(FoodForm) DataServiceImpl.getInstance().getFood(idName.getId());
+				FoodForm food = DataServiceImpl.getInstance().getFood(idName.getId());
 				// Foods without a GDA unit get no dialog, since the unit name is needed as the
 				// dialog's unit label.
 				if (food.getGdaUnit() == null) {
