@@ -19,12 +19,12 @@ public class OpenBrowserHandler extends AbstractHandler {
 		try {
 			IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
 			// The view registered under this id must be a BrowserView, or the cast throws.
-			BrowserView iv = (BrowserView) window.getActivePage().showView("eu.brivodor.desktop.views.BrowserView");
+			BrowserView browserView = (BrowserView) window.getActivePage().showView("eu.brivodor.desktop.views.BrowserView");
 			
 			String url = event.getParameter("eu.brivodor.desktop.commands.openBrowserCommand.url");
 			if (url == null) url="http://www.label-portal.example";
 			url = url.replace("__DB_DIR__", DataServiceImpl.getInstance().getDBPath());
-			iv.setUrl(url);
+			browserView.setUrl(url);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}

@@ -78,13 +78,13 @@ public class OpenHandler extends AbstractHandler {
 					try {
 						// Using the wording id as the secondary id reuses the open view for that
 						// wording. Different wordings get separate views.
-						WordingView fv = (WordingView) workbench_page_active.showView(
+						WordingView view = (WordingView) workbench_page_active.showView(
 								"eu.brivodor.desktop.views.WordingView",
 								"WORDING_" + wf.getId(),
 								IWorkbenchPage.VIEW_ACTIVATE);
 						// The form is reloaded by id rather than taken from the selection.
 						WordingForm f = DataServiceImpl.getInstance().getWordingForm(wf.getId());
-						fv.setData(f);
+						view.setData(f);
 					} catch (PartInitException e) {
 						e.printStackTrace();
 					}
@@ -135,12 +135,12 @@ public class OpenHandler extends AbstractHandler {
 		IWorkbenchPage workbench_page_active = HandlerUtil.getActiveSite(event).getPage();
 		
 		try {
-			PdfView fv = (PdfView) workbench_page_active.showView(
+			PdfView view = (PdfView) workbench_page_active.showView(
 					"eu.brivodor.desktop.views.PdfView",
 					"PDF_" + idName.getId(),
 					IWorkbenchPage.VIEW_ACTIVATE);
 			PdfForm f = DataServiceImpl.getInstance().getPdfForm(idName.getId());
-			fv.setData(f);
+			view.setData(f);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}
@@ -152,12 +152,12 @@ public class OpenHandler extends AbstractHandler {
 		IWorkbenchPage workbench_page_active = HandlerUtil.getActiveSite(event).getPage();
 		
 		try {
-			WordingView fv = (WordingView) workbench_page_active.showView(
+			WordingView view = (WordingView) workbench_page_active.showView(
 					"eu.brivodor.desktop.views.WordingView",
 					"WORDING_" + idName.getId(),
 					IWorkbenchPage.VIEW_ACTIVATE);
 			WordingForm f = DataServiceImpl.getInstance().getWordingForm(idName.getId());
-			fv.setData(f);
+			view.setData(f);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}
@@ -168,12 +168,12 @@ public class OpenHandler extends AbstractHandler {
 		IWorkbenchPage workbench_page_active = HandlerUtil.getActiveSite(event).getPage();
 		
 		try {
-			FoodView fv = (FoodView) workbench_page_active.showView(
+			FoodView view = (FoodView) workbench_page_active.showView(
 					"eu.brivodor.desktop.views.FoodView",
 					"FOOD_" + idName.getId(),
 					IWorkbenchPage.VIEW_ACTIVATE);
 			FoodForm f = DataServiceImpl.getInstance().getFood(idName.getId());
-			fv.setData(f);
+			view.setData(f);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}

@@ -121,10 +121,10 @@ public class FoodListView extends ViewPart implements ISelectionChangedListener 
             if (element instanceof IdNameFood) {
                 IdNameFood idName = (IdNameFood) element;
 
-                boolean b1 = FoodListView.this.searchTextLowered.isEmpty()
+                boolean nameMatches = FoodListView.this.searchTextLowered.isEmpty()
                         || idName.getName().toLowerCase().contains(FoodListView.this.searchTextLowered);
-                boolean b2 = !onlyPositive || idName.isPositive();
-                if (b1 && b2) {
+                boolean positiveMatches = !onlyPositive || idName.isPositive();
+                if (nameMatches && positiveMatches) {
                     return true;
                 } else {
                     return false;
@@ -247,16 +247,16 @@ public class FoodListView extends ViewPart implements ISelectionChangedListener 
                 // A food with a GDA unit asks for an amount. Cancelling still adds it with amount
                 // 0. Without a unit it is added without an amount.
                 if (food.getGdaUnit() != null) {
-                    AmountDialog testDialog = new AmountDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+                    AmountDialog amountDialog = new AmountDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                             .getShell());
-                    testDialog.setJm(food.getGdaUnit().name);
+                    amountDialog.setJm(food.getGdaUnit().name);
 
-                    testDialog.setValue(null);
+                    amountDialog.setValue(null);
 
-                    testDialog.open();
+                    amountDialog.open();
 
-                    if (testDialog.getReturnCode() == Window.OK) {
-                        myProductService.add(idName, testDialog.getValue(), food.getGdaAamount(), food.getGdaUnit());
+                    if (amountDialog.getReturnCode() == Window.OK) {
+                        myProductService.add(idName, amountDialog.getValue(), food.getGdaAamount(), food.getGdaUnit());
                     } else {
                         myProductService.add(idName, Double.valueOf(0), food.getGdaAamount(), food.getGdaUnit());
                     }

@@ -68,27 +68,27 @@ public class SearchFormView extends ViewPart {
 		parent.setLayout(layout);
 
 		// label z napisem "Wyszukiwanie"
-		GridData gd = new GridData();
-		gd.horizontalSpan = 2;
-		gd.horizontalAlignment = SWT.CENTER;
-		Label l = new Label(parent, SWT.NONE);
-		l.setText("Wyszukiwanie");
-		l.setLayoutData(gd);
+		GridData titleGridData = new GridData();
+		titleGridData.horizontalSpan = 2;
+		titleGridData.horizontalAlignment = SWT.CENTER;
+		Label titleLabel = new Label(parent, SWT.NONE);
+		titleLabel.setText("Wyszukiwanie");
+		titleLabel.setLayoutData(titleGridData);
 		titleFont = new Font(Display.getDefault(), "Arial", 14, SWT.BOLD);
-		l.setFont(titleFont);
+		titleLabel.setFont(titleFont);
 
-		Label l3 = new Label(parent, SWT.NONE);
-		l3.setText("Gdzie:");
+		Label whereLabel = new Label(parent, SWT.NONE);
+		whereLabel.setText("Gdzie:");
 
 		gdzieCombo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
 		gdzieCombo.add(FOOD_LABEL);
 		gdzieCombo.add(WORDING_LABEL);
 		// Food is the default target when no state was restored.
 		gdzieCombo.select(0);
-		GridData gd3 = new GridData();
-		gd3.horizontalAlignment = GridData.FILL;
-		gd3.grabExcessHorizontalSpace = true;
-		gdzieCombo.setLayoutData(gd3);
+		GridData whereGridData = new GridData();
+		whereGridData.horizontalAlignment = GridData.FILL;
+		whereGridData.grabExcessHorizontalSpace = true;
+		gdzieCombo.setLayoutData(whereGridData);
 		gdzieCombo.addSelectionListener(new SelectionListener() {
 
 			public void widgetDefaultSelected(SelectionEvent e) {
@@ -108,9 +108,9 @@ public class SearchFormView extends ViewPart {
 		createMainPanel(parent);
 
 		// przycisk "SZUKAJ"
-		Button b1 = new Button(parent, SWT.NONE);
-		b1.setText("SZUKAJ");
-		b1.addSelectionListener(new SelectionListener() {
+		Button searchButton = new Button(parent, SWT.NONE);
+		searchButton.setText("SZUKAJ");
+		searchButton.addSelectionListener(new SelectionListener() {
 
 			public void widgetDefaultSelected(SelectionEvent event) {
 			}
@@ -122,7 +122,7 @@ public class SearchFormView extends ViewPart {
 		});
 
 		// Making this the shell's default button lets Enter in the search field start a search.
-		getViewSite().getShell().setDefaultButton(b1);
+		getViewSite().getShell().setDefaultButton(searchButton);
 
 		// panel z informacjami
 		GridData gridData = new GridData();
@@ -179,23 +179,23 @@ public class SearchFormView extends ViewPart {
 		gl.horizontalSpacing = 5;
 		searchPanel.setLayout(gl);
 
-		Label l0 = new Label(searchPanel, SWT.NULL);
-		l0.setText("Tekst:");
+		Label textLabel = new Label(searchPanel, SWT.NULL);
+		textLabel.setText("Tekst:");
 
 		searchText = new Text(searchPanel, SWT.BORDER);
-		GridData gd1 = new GridData();
-		gd1.horizontalAlignment = GridData.FILL;
-		gd1.grabExcessHorizontalSpace = true;
-		searchText.setLayoutData(gd1);
+		GridData textGridData = new GridData();
+		textGridData.horizontalAlignment = GridData.FILL;
+		textGridData.grabExcessHorizontalSpace = true;
+		searchText.setLayoutData(textGridData);
 
 		onlyPositiveButton = new Button(searchPanel, SWT.CHECK);
 		onlyPositiveButton.setText(Messages
 				.getString("SearchFormView.onlyPositive")); //$NON-NLS-1$
-		GridData gd2 = new GridData();
-		gd2.horizontalSpan = 2;
-		gd2.horizontalAlignment = GridData.FILL;
-		gd2.grabExcessHorizontalSpace = true;
-		onlyPositiveButton.setLayoutData(gd2);
+		GridData onlyPositiveGridData = new GridData();
+		onlyPositiveGridData.horizontalSpan = 2;
+		onlyPositiveGridData.horizontalAlignment = GridData.FILL;
+		onlyPositiveGridData.grabExcessHorizontalSpace = true;
+		onlyPositiveButton.setLayoutData(onlyPositiveGridData);
 
 		// init runs before createPartControl, so a search text restored from the memento is
 		// already available here.

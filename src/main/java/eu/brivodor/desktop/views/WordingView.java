@@ -43,12 +43,12 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 	private WordingForm wordingForm;
 	private FormToolkit toolkit;
 	private ScrolledForm form;
-	private Section section;
-	private FormText rtext;
-	private Section section2;
-	private FormText rtext2;
-	private Section section3;
-	private FormText rtext3;
+	private Section mainSection;
+	private FormText mainText;
+	private Section rozporzadzenieSection;
+	private FormText rozporzadzenieText;
+	private Section uwagiSection;
+	private FormText uwagiText;
 	
 	public WordingView() {
 	}
@@ -67,71 +67,71 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		form.getBody().setBackground(form.getBody().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		toolkit.paintBordersFor(form.getBody());
 		
-		section= toolkit.createSection(form.getBody(), ExpandableComposite.TWISTIE|ExpandableComposite.EXPANDED|ExpandableComposite.TITLE_BAR);
+		mainSection= toolkit.createSection(form.getBody(), ExpandableComposite.TWISTIE|ExpandableComposite.EXPANDED|ExpandableComposite.TITLE_BAR);
 		TableWrapData layoutData = new TableWrapData();
 		layoutData.grabHorizontal = true;
-		section.setLayoutData(layoutData);
+		mainSection.setLayoutData(layoutData);
 
-		// These colours are registered in the toolkit by key, so rtext can look them up by the
+		// These colours are registered in the toolkit by key, so mainText can look them up by the
 		// same names. The toolkit disposes them in dispose().
 		this.toolkit.getColors().createColor("positive", this.toolkit.getColors().getSystemColor(SWT.COLOR_DARK_GREEN));
 		this.toolkit.getColors().createColor("negative", this.toolkit.getColors().getSystemColor(SWT.COLOR_DARK_RED));
 		this.toolkit.getColors().createColor("rejected", this.toolkit.getColors().getSystemColor(SWT.COLOR_BLACK));
 
 		
-		rtext = toolkit.createFormText(section, true);
-		rtext.setWhitespaceNormalized(true);
+		mainText = toolkit.createFormText(mainSection, true);
+		mainText.setWhitespaceNormalized(true);
 		layoutData= new TableWrapData(TableWrapData.FILL);
 		layoutData.colspan=2;
-		rtext.setLayoutData(layoutData);
+		mainText.setLayoutData(layoutData);
 
-		rtext.setImage("image.wording.positive", Activator.getDefault().getImageRegistry().get("image.wording.positive"));
-		rtext.setImage("image.wording.negative", Activator.getDefault().getImageRegistry().get("image.wording.negative"));
-		rtext.setImage("image.wording.rejected", Activator.getDefault().getImageRegistry().get("image.wording.rejected"));
-		rtext.setImage("image.food", Activator.getDefault().getImageRegistry().get("image.food"));
+		mainText.setImage("image.wording.positive", Activator.getDefault().getImageRegistry().get("image.wording.positive"));
+		mainText.setImage("image.wording.negative", Activator.getDefault().getImageRegistry().get("image.wording.negative"));
+		mainText.setImage("image.wording.rejected", Activator.getDefault().getImageRegistry().get("image.wording.rejected"));
+		mainText.setImage("image.food", Activator.getDefault().getImageRegistry().get("image.food"));
 		
-		rtext.setColor("header", this.toolkit.getColors().getColor(IFormColors.TITLE));
+		mainText.setColor("header", this.toolkit.getColors().getColor(IFormColors.TITLE));
 
-		rtext.setColor("left", this.toolkit.getColors().getColor(IFormColors.TITLE));
-		rtext.setColor("positive", this.toolkit.getColors().getColor("positive"));
-		rtext.setColor("negative", this.toolkit.getColors().getColor("negative"));
-		rtext.setFont("header", JFaceResources.getHeaderFont());
-		rtext.setFont("code", JFaceResources.getTextFont());
+		mainText.setColor("left", this.toolkit.getColors().getColor(IFormColors.TITLE));
+		mainText.setColor("positive", this.toolkit.getColors().getColor("positive"));
+		mainText.setColor("negative", this.toolkit.getColors().getColor("negative"));
+		mainText.setFont("header", JFaceResources.getHeaderFont());
+		mainText.setFont("code", JFaceResources.getTextFont());
 
 		layoutData = new TableWrapData();
 		layoutData.grabHorizontal = true;
-		rtext.setLayoutData(layoutData);
-		rtext.addHyperlinkListener(this);
+		mainText.setLayoutData(layoutData);
+		mainText.addHyperlinkListener(this);
 
-		section.setClient(rtext);
+		mainSection.setClient(mainText);
 		
-		section2= toolkit.createSection(form.getBody(), ExpandableComposite.TWISTIE|ExpandableComposite.EXPANDED|ExpandableComposite.TITLE_BAR);
+		rozporzadzenieSection= toolkit.createSection(form.getBody(), ExpandableComposite.TWISTIE|ExpandableComposite.EXPANDED|ExpandableComposite.TITLE_BAR);
 		// The second and third sections stay hidden until setData fills them.
-		section2.setVisible(false);
+		rozporzadzenieSection.setVisible(false);
 
-		rtext2 = toolkit.createFormText(section2, true);
-		rtext2.setWhitespaceNormalized(true);
+		rozporzadzenieText = toolkit.createFormText(rozporzadzenieSection, true);
+		rozporzadzenieText.setWhitespaceNormalized(true);
 
-		section2.setText(Messages.getString("WordingView.rozporzadzenie"));
+		rozporzadzenieSection.setText(Messages.getString("WordingView.rozporzadzenie"));
 
-		section2.setClient(rtext2);
-		rtext2.setColor("header", this.toolkit.getColors().getColor(IFormColors.TITLE));
+		rozporzadzenieSection.setClient(rozporzadzenieText);
+		rozporzadzenieText.setColor("header", this.toolkit.getColors().getColor(IFormColors.TITLE));
 
-		rtext2.setColor("left", this.toolkit.getColors().getColor(IFormColors.TITLE));
+		rozporzadzenieText.setColor("left", this.toolkit.getColors().getColor(IFormColors.TITLE));
 
 		
-		section3= toolkit.createSection(form.getBody(), ExpandableComposite.TWISTIE|ExpandableComposite.EXPANDED|ExpandableComposite.TITLE_BAR);
-		section3.setVisible(false);
+		uwagiSection= toolkit.createSection(form.getBody(), ExpandableComposite.TWISTIE|ExpandableComposite.EXPANDED|ExpandableComposite.TITLE_BAR);
+		uwagiSection.setVisible(false);
 
-		rtext3 = toolkit.createFormText(section3, true);
-		rtext3.setWhitespaceNormalized(true);
+		uwagiText = toolkit.createFormText(uwagiSection, true);
+		uwagiText.setWhitespaceNormalized(true);
 
-		section3.setText(Messages.getString("WordingView.uwagi"));
+		uwagiSection.setText(Messages.getString("WordingView.uwagi"));
 
-		section3.setClient(rtext3);
-		rtext3.setColor("header", this.toolkit.getColors().getColor(IFormColors.TITLE));
+		uwagiSection.setClient(uwagiText);
+		uwagiText.setColor("header", this.toolkit.getColors().getColor(IFormColors.TITLE));
 
-		rtext3.setColor("left", this.toolkit.getColors().getColor(IFormColors.TITLE));
+		uwagiText.setColor("left", this.toolkit.getColors().getColor(IFormColors.TITLE));
 		
 		Button closeButton = toolkit.createButton(form.getBody(), "Zamknij okno", SWT.PUSH);
 		closeButton.addSelectionListener(new SelectionListener() {
@@ -186,7 +186,7 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		this.form.setBusy(true);
 		setPartName(wording.getTitle());
 		form.setText(wording.getFood().getName());
-		section.setText(wording.getTitle());
+		mainSection.setText(wording.getTitle());
 		setMainPart(wording);
 		setRozporzadzenie(wording);
 		setUwagi(wording);
@@ -234,8 +234,8 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		sb.append("</form>\n");
 				
 		if (visible) {
-			rtext3.setText(sb.toString(), true, false);
-			section3.setVisible(true);
+			uwagiText.setText(sb.toString(), true, false);
+			uwagiSection.setVisible(true);
 		}
 	}
 
@@ -276,8 +276,8 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		}
 		sb2.append("</form>");
 
-		rtext2.setText(sb2.toString(), true, false);
-		section2.setVisible(true);
+		rozporzadzenieText.setText(sb2.toString(), true, false);
+		rozporzadzenieSection.setVisible(true);
 
 	
 	}
@@ -381,9 +381,9 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 		sb.append("</p>\n");
 		sb.append("</form>");
 		
-		// Tags are parsed, so the span colour names must match keys set on rtext. URLs in plain
+		// Tags are parsed, so the span colour names must match keys set on mainText. URLs in plain
 		// text are not turned into links.
-		rtext.setText(sb.toString(),true,false);
+		mainText.setText(sb.toString(),true,false);
 		
 	}
 
@@ -420,12 +420,12 @@ public class WordingView extends ViewPart implements IHyperlinkListener{
 	}
 
 	@Override
-	public void linkEntered(HyperlinkEvent arg0) {
+	public void linkEntered(HyperlinkEvent event) {
 		
 	}
 
 	@Override
-	public void linkExited(HyperlinkEvent arg0) {
+	public void linkExited(HyperlinkEvent event) {
 	}
 
 	@Override

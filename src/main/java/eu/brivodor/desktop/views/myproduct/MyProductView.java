@@ -141,8 +141,8 @@ public class MyProductView extends ViewPart implements IHyperlinkListener, MyPro
 		layout.numColumns = 1;
 
 		Section foodTreeSection = toolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.COMPACT | Section.TWISTIE);
-		TableWrapData td12 = new TableWrapData(TableWrapData.FILL);
-		foodTreeSection.setLayoutData(td12);
+		TableWrapData foodTreeLayout = new TableWrapData(TableWrapData.FILL);
+		foodTreeSection.setLayoutData(foodTreeLayout);
 		foodTreeSection.setText(Messages.getString("MyProductView.foodSection.title"));
 		foodTreeSection.setDescription(Messages.getString("MyProductView.foodSection.description"));
 		
@@ -232,8 +232,8 @@ public class MyProductView extends ViewPart implements IHyperlinkListener, MyPro
 		Section wordingTreeSection = toolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.COMPACT | Section.TWISTIE);
 		wordingTreeSection.setText(Messages.getString("MyProductView.wordingSection.title"));
 		wordingTreeSection.setDescription(Messages.getString("MyProductView.wordingSection.description"));
-		TableWrapData td5 = new TableWrapData(TableWrapData.FILL_GRAB);
-		wordingTreeSection.setLayoutData(td5);
+		TableWrapData wordingTreeLayout = new TableWrapData(TableWrapData.FILL_GRAB);
+		wordingTreeSection.setLayoutData(wordingTreeLayout);
 		
 		Tree wTree = toolkit.createTree(wordingTreeSection, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.MULTI);
 		wordingTreeSection.setClient(wTree);
