@@ -317,7 +317,7 @@ public class DataServiceImpl implements DataService {
 			// apart. The unit is set only together with an amount.
 			Double amountGDA = rs.getDouble("amountGDA");
 			if (!rs.wasNull()) {
-				food.setGdaAamount(amountGDA);
+				food.setGdaAmount(amountGDA);
 				food.setGdaUnit(units.get(rs.getLong("unitGDA_id")));
 			}
 			food.setPlAliases(getFoodAliasesById(id));

@@ -239,7 +239,7 @@ public class SearchServiceImpl implements SearchService {
 			for (int i = 0; i < td.scoreDocs.length; i++) {
 				ScoreDoc sd = td.scoreDocs[i];
 				Document doc = this.indexSearcher.doc(sd.doc);
-				String max = this.getLongestHiglightedFragment(sd.doc, query, this.indexSearcher);
+				String max = this.getLongestHighlightedFragment(sd.doc, query, this.indexSearcher);
 
 				Long foodId = Long.valueOf(doc.get("id"));
 				String foodName = doc.get("food_plName");
@@ -351,7 +351,7 @@ public class SearchServiceImpl implements SearchService {
 	 * score, with the markup removed. Returns "" when the document can't be read or nothing
 	 * scores, never null.
 	 */
-	private String getLongestHiglightedFragment(int docId, Query query, IndexSearcher searcher) {
+	private String getLongestHighlightedFragment(int docId, Query query, IndexSearcher searcher) {
 		String max = "";
 
 		Analyzer analyzer = new MyPolishAnalyzer(Version.LUCENE_33);

@@ -256,9 +256,9 @@ public class FoodListView extends ViewPart implements ISelectionChangedListener 
                     amountDialog.open();
 
                     if (amountDialog.getReturnCode() == Window.OK) {
-                        myProductService.add(idName, amountDialog.getValue(), food.getGdaAamount(), food.getGdaUnit());
+                        myProductService.add(idName, amountDialog.getValue(), food.getGdaAmount(), food.getGdaUnit());
                     } else {
-                        myProductService.add(idName, Double.valueOf(0), food.getGdaAamount(), food.getGdaUnit());
+                        myProductService.add(idName, Double.valueOf(0), food.getGdaAmount(), food.getGdaUnit());
                     }
                 } else {
                     myProductService.add(idName);

@@ -231,9 +231,9 @@ public class FoodView extends ViewPart implements IHyperlinkListener {
 		wordingText.setText(sb.toString(), true, false); //$NON-NLS-1$
 
 		// gda
-		if (food.getGdaAamount() != null && food.getGdaAamount() > 0.0) {
+		if (food.getGdaAmount() != null && food.getGdaAmount() > 0.0) {
 			gdaText.setText(new StringBuilder("ZDS: ")
-					.append(food.getGdaAamount()).append(" ")
+					.append(food.getGdaAmount()).append(" ")
 					.append(food.getGdaUnit().name).toString(), false, false);
 			gdaSection.setVisible(true);
 		} else {

@@ -71,12 +71,12 @@ public class ImportTest {
 		assertEquals(Arrays.asList("1226.pdf"), names(food.getPdfs()));
 		assertEquals(Arrays.asList("Przyczynia się do prawidłowego funkcjonowania układu odpornościowego",
 				"Zmniejsza ryzyko przeziębienia & grypy"), names(food.getWordings()));
-		assertEquals(80.0, food.getGdaAamount(), 0.0);
+		assertEquals(80.0, food.getGdaAmount(), 0.0);
 		assertEquals("mg", food.getGdaUnit().name);
 		assertEquals("mg", ds.getUnitsForFood(1L).name);
 
 		FoodForm salmon = ds.getFood(3L);
-		assertNull(salmon.getGdaAamount());
+		assertNull(salmon.getGdaAmount());
 		assertNull(salmon.getGdaUnit());
 		assertEquals(0, salmon.getPdfs().length);
 		assertEquals(Arrays.asList("otręby owsiane"), ds.getFood(5L).getPlAliases());

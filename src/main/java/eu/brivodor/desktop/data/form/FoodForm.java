@@ -7,7 +7,7 @@ public class FoodForm {
 	private Long id;
 	private String plName;
 	private String enName;
-	private Double gdaAamount;
+	private Double gdaAmount;
 	private UnitDTO gdaUnit;
 	private List<String> plAliases;
 	private IdName[] pdfs;
@@ -40,12 +40,12 @@ public class FoodForm {
 		return plName != null ? plName : enName;
 	}
 
-	public Double getGdaAamount() {
-		return gdaAamount;
+	public Double getGdaAmount() {
+		return gdaAmount;
 	}
 
-	public void setGdaAamount(Double gdaAamount) {
-		this.gdaAamount = gdaAamount;
+	public void setGdaAmount(Double gdaAmount) {
+		this.gdaAmount = gdaAmount;
 	}
 
 	public UnitDTO getGdaUnit() {
