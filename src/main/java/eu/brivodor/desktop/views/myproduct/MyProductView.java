@@ -626,7 +626,7 @@ public class MyProductView extends ViewPart implements IHyperlinkListener, MyPro
 		onlyPositiveAction.setImageDescriptor(Activator.getDefault().getImageRegistry().getDescriptor("image.wording.positive"));
 				
 		
-		foodAmountAction = new Action("Ilo\u0139\u203a\u00c4\u2021 produktu/sk\u0139\u201aadnika"){
+		foodAmountAction = new Action("Ilo\u015b\u0107 produktu/sk\u0142adnika"){
 			@Override
 			public void run() {
 				Object o = ((IStructuredSelection)foodTree.getSelection()).getFirstElement();
